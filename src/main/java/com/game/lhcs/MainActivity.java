@@ -409,6 +409,8 @@ public class MainActivity extends Activity implements IJSBridge
 
 
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
+        // 页面性能数据上报 sendResource
+        webView.addJavascriptInterface(this, "android");
 
         // 自定义请求头
         Map<String, String> extraHeaders = new HashMap<>();
@@ -886,7 +888,7 @@ public class MainActivity extends Activity implements IJSBridge
         String productName = parma.optString("productName");
         int productNumber = parma.optInt("productNumber");
         String notifyUrl = parma.optString("notifyUrl");
-        int roleCreateTime = parma.optInt("roleCreateTime");
+        long roleCreateTime = parma.optLong("roleCreateTime");
         int roleBalance = parma.optInt("roleBalance",0);
         String guildName = parma.optString("guildName","default");
 
@@ -895,7 +897,7 @@ public class MainActivity extends Activity implements IJSBridge
         gameRoleInfo.setServerName(severName);//服务器名称
         gameRoleInfo.setGameRoleName(roleName);//角色名字
         gameRoleInfo.setGameRoleID(roleID);//角色id
-        gameRoleInfo.setRoleCreateTime(String.valueOf(roleCreateTime % 1000));//创建角色时间是毫秒字段，请传入秒，除去1000取余数
+        gameRoleInfo.setRoleCreateTime(String.valueOf(roleCreateTime / 1000));//创建角色时间是毫秒字段，请传入秒，除以1000
         gameRoleInfo.setGameUserLevel(String.valueOf(roleLevel));//角色等级
         gameRoleInfo.setVipLevel(String.valueOf(roleVipLevel));//vip等级
         gameRoleInfo.setGameBalance(String.valueOf(roleBalance));//角色游戏中余额
@@ -960,7 +962,7 @@ public class MainActivity extends Activity implements IJSBridge
         gameRoleInfo.setGameUserLevel(roleLevel);//角色等级
         gameRoleInfo.setPartyName(guildName);//工会名称
 
-        gameRoleInfo.setRoleCreateTime(String.valueOf(roleCreateTime % 1000));//创建角色时间是毫秒字段，请传入秒，除去1000取余数
+        gameRoleInfo.setRoleCreateTime(String.valueOf(roleCreateTime / 1000));//创建角色时间是毫秒字段，请传入秒，除以1000
         gameRoleInfo.setPartyId(roleUnionName); // 帮派ID
         gameRoleInfo.setGameRoleGender(sexName);//角色性别   官服字段
         gameRoleInfo.setGameRolePower(atk);//角色战力
@@ -1394,6 +1396,10 @@ public class MainActivity extends Activity implements IJSBridge
                             }
                         }
 
+                    }
+                    // 非发行版直接使用测试登录
+                    if(!Config.isRelease){
+                        httpLogin();
                     }
                     // 初始化时调用JS的方法
                     JSBridge.getInstance().appVersionCallJS();
