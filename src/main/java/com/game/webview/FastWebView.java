@@ -20,7 +20,7 @@ import java.util.List;
 public class FastWebView extends WebView {
     private final List<ResourceInterceptor> mInterceptors = new ArrayList<>();
     private final FastCookieManager mCookieManager = new FastCookieManager();
-    private FastCacheMode mCacheMode = FastCacheMode.DEFAULT;
+    // 缓存模式为 FORCE 时的最后一步加载，否则为 null
     private ResourceInterceptor mLoader;
 
     public FastWebView(Context context) {
@@ -28,7 +28,6 @@ public class FastWebView extends WebView {
     }
 
     public void setCacheMode(FastCacheMode mode, CacheConfig config) {
-        mCacheMode = mode;
         mLoader = mode == FastCacheMode.FORCE ? new OkHttpResourceLoader(config, mCookieManager) : null;
     }
 
@@ -47,7 +46,7 @@ public class FastWebView extends WebView {
 
     // 经过拦截器链加载，最后一步走磁盘缓存
     private WebResourceResponse loadResource(WebResourceRequest request) {
-        if (mCacheMode != FastCacheMode.FORCE || !"GET".equalsIgnoreCase(request.getMethod())) return null;
+        if (mLoader == null || !"GET".equalsIgnoreCase(request.getMethod())) return null;
         List<ResourceInterceptor> interceptors = new ArrayList<>(mInterceptors);
         interceptors.add(mLoader);
         WebResource resource = new Chain(interceptors, 0, request).process(request);

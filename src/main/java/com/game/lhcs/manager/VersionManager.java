@@ -3,14 +3,14 @@ package com.game.lhcs.manager;
 import android.content.Context;
 import android.util.Log;
 
+import com.game.lhcs.utils.StringUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,13 +31,7 @@ public class VersionManager {
     public void loadVersion() {
         mFiles.clear();
         try (InputStream in = mContext.getAssets().open(VERSION_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject json = new JSONObject(StringUtils.readString(in));
             appVersion = json.optString("version");
             JSONArray files = json.optJSONArray("files");
             for (int i = 0; files != null && i < files.length(); i++) {

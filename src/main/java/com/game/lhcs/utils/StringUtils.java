@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import com.game.lhcs.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,6 +26,17 @@ public class StringUtils {
     public static String getResourceUrl(String url, String suffix) {
         if (suffix == null || suffix.isEmpty() || !url.startsWith(Config.CDN + "/")) return null;
         return url.substring(Config.CDN.length() + 1).split("[?#]", 2)[0];
+    }
+
+    // 读出流的全部内容，按 UTF-8 转为字符串
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     // 字符串 UTF-8 字节的 MD5，十六进制

@@ -2,8 +2,6 @@ package com.game.webview.config;
 
 // WebView 缓存模式
 public enum FastCacheMode {
-    // 不经过缓存，交给 WebView 自己加载
-    DEFAULT,
     // 按类型强制缓存到磁盘，下次直接从磁盘应答
     FORCE
 }
