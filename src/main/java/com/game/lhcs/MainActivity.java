@@ -291,6 +291,7 @@ public class MainActivity extends Activity implements IJSBridge
                             while ((line = bufferedReader.readLine()) != null) {
                                 stringBuilder.append(line);
                             }
+                            bufferedReader.close();
                             String jsonString = stringBuilder.toString();
                             byte[] jsonBytes = jsonString.getBytes(StandardCharsets.UTF_8);
 
@@ -347,6 +348,8 @@ public class MainActivity extends Activity implements IJSBridge
                             responseHeaders.put("Access-Control-Allow-Credentials", "true");
                             responseHeaders.put("Cache-Control", "public, max-age=31536000, immutable");
                             response.setResponseHeaders(responseHeaders);
+                        } else {
+                            inputStream.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -907,7 +910,7 @@ public class MainActivity extends Activity implements IJSBridge
         OrderInfo orderInfo = new OrderInfo();
         orderInfo.setCpOrderID(gorder);//订单号
         orderInfo.setGoodsName(productName);//商品名
-        orderInfo.setCount(money / 100 * yuanbaoRate);//商品数量
+        orderInfo.setCount(money * yuanbaoRate / 100);//商品数量
         orderInfo.setAmount(money / 100.0);
         orderInfo.setGoodsID(String.valueOf(productId));//商品ID
         orderInfo.setGoodsDesc(productName);//订单描述
@@ -1112,13 +1115,15 @@ public class MainActivity extends Activity implements IJSBridge
                     }
                 }
             } catch (JSONException e) {
-                // 处理JSON解析错误
+                // 处理JSON解析错误：回复不是JSON，算登录失败
                 e.printStackTrace();
+                loginFail(104,"http登录服返回数据错误！");
+                return;
             }
 
             User.loginSuccess = true;
             User.mWebParams = mWebParams;
-            User.loginSuccessCount = 0; //成功登录了，则清除已经尝试的次数
+            User.loginFailCount = 0; //成功登录了，则清除已经尝试的次数
 
             // 调用闪屏消失
             JSBridge.getInstance().WebParamsCallJS();

@@ -27,7 +27,6 @@ public class User {
     public static boolean accountCheckSuccess;
     public static boolean SwitchAccount;
     public static long loginTime;
-    public static int loginSuccessCount;
     public static int loginFailCount;
     // 登录服返回的参数，交给JS
     public static String mWebParams = "";

@@ -87,6 +87,23 @@ public class LoginTest {
     }
 
     @Test
+    public void answerThatIsNotJsonCountsAsLoginFail() throws Exception {
+        Config.isRelease = false;
+        server.removeContext("/GameWeb/SandBoxLogin");
+        server.createContext("/GameWeb/SandBoxLogin", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        MainActivity activity = TestApp.start();
+        js(activity).J2A_JSReady("");
+        waitFor(() -> logged("LogManager", "code = 104") || User.loginSuccess);
+        assertFalse(User.loginSuccess);
+        assertFalse(lastJs(activity).contains("N2J_WEB_PARAMS"));
+    }
+
+    @Test
     public void noAnswerReloginsTenTimesThenReloadsPage() throws Exception {
         server.stop(0);
         server = null;
