@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements IJSBridge
         mChildOfContent =  ((FrameLayout) findViewById(android.R.id.content)).getChildAt(0);
         // 如果mChildOfContent为空，说明当前Activity下还没有添加任何View
         if (mChildOfContent == null) {
-            mChildOfContent = (FrameLayout) findViewById(android.R.id.content);
+            mChildOfContent = findViewById(android.R.id.content);
         }
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
@@ -663,8 +663,7 @@ public class MainActivity extends Activity implements IJSBridge
     }
     // 检查手机信息
     public void checkModel(){
-        String model = Build.MODEL;
-        User.model = model;
+        User.model = Build.MODEL;
         JSBridge.getInstance().ModelCallJS();
     }
     // 检查虚拟机-模拟器
@@ -678,8 +677,7 @@ public class MainActivity extends Activity implements IJSBridge
     public void openWebUrl(String url,String name){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
-        String str = "跳转"+name+"网站url: " + url;
-        Log.d(TAG, str);
+        Log.d(TAG, "跳转"+name+"网站url: " + url);
     }
 
     // 工信部备案 https://beian.miit.gov.cn/#/Integrated/index
@@ -860,7 +858,7 @@ public class MainActivity extends Activity implements IJSBridge
         }
 
         // 登录操作时间间隔过短 返回
-        Long loginTime = System.currentTimeMillis();
+        long loginTime = System.currentTimeMillis();
         if (loginTime - User.loginTime < 2000) {
             Log.d(TAG, "SDKLogin --- 再次登录间隔过短");
             return;
@@ -1040,8 +1038,7 @@ public class MainActivity extends Activity implements IJSBridge
             }
             // 添加签名
             params.put("sign", StringUtils.calculateMD5(str.toString()).toLowerCase());
-            boolean yearOrNot = Config.isArraign;
-            if(yearOrNot){
+            if(Config.isArraign){
                 params.put("ver", 6);
                 Log.d(TAG, "httpLogin - 增加版本号：ver = 6");
             }
@@ -1335,7 +1332,7 @@ public class MainActivity extends Activity implements IJSBridge
                     finishAffinity();
                 }
                 // 完全退出应用程序
-                new android.os.Handler().postDelayed(
+                new Handler().postDelayed(
                         () -> {
                             System.exit(0);// 强制关闭当前应用程序
                         }, 500);
