@@ -493,7 +493,7 @@ public class MainActivity extends Activity implements IJSBridge
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+                if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                     if (webView == null) return;
                     webView.evaluateJavascript(javaScript, new ValueCallback<String>() {
                         @Override
@@ -571,7 +571,7 @@ public class MainActivity extends Activity implements IJSBridge
         User.usableWidth = r.right - r.left;  //屏幕宽度
         User.usableHeight = r.bottom - r.top;  //应用可以显示的高度
         Log.d(TAG, "User.usableWidth - "+User.usableWidth + ", User.usableHeight - "+User.usableHeight);
-        if (!isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             JSBridge.getInstance().usableHeightCallJS();
         }
     }
@@ -1105,7 +1105,7 @@ public class MainActivity extends Activity implements IJSBridge
                         String errorMessage = jsonObject.getString("msg");
                         // 根据这个 msg 文本显示不同的提示
                         mSplashDialog.setTips(new String[]{errorMessage});
-                        mSplashDialog.setFontColor(Color.parseColor("#FF0000")); // 设置字体颜色为红色
+                        mSplashDialog.setFontColor(Color.RED); // 设置字体颜色为红色
                         Log.d(TAG, errorMessage);
                         // 存在errno字段且等于1，提示过多，不做处理
                         return;
