@@ -507,8 +507,8 @@ public class MainActivity extends Activity implements IJSBridge
     }
 
     // 安卓调用 JS的重新加载逻辑
-    public void reloadGame(boolean switchAz){
-        String value = "javascript:reloadGame("+switchAz+")";
+    public void reloadGame(boolean switchAccount){
+        String value = "javascript:reloadGame("+switchAccount+")";
         evaluateJS(value);
     }
 
@@ -685,7 +685,7 @@ public class MainActivity extends Activity implements IJSBridge
         openWebUrl("https://beian.miit.gov.cn/#/Integrated/index","工信部备案");
     }
     // 用户协议和隐私协议 放在小游戏后台一栏
-    public void showUserAgrement(){
+    public void showUserAgreement(){
         openWebUrl("https://www.publisher.example/agreement.html","用户协议");
     }
     public void showPrivacy(){
@@ -818,7 +818,7 @@ public class MainActivity extends Activity implements IJSBridge
                     // 权限已被用户同意的后续操作
                     Sdk.getInstance().init(MainActivity.this, Config.ProductCode, Config.ProductKey);
                 } else {
-                    // 权限被用户拒绝洗呢
+                    // 权限被用户拒绝
                     Sdk.getInstance().init(MainActivity.this, Config.ProductCode, Config.ProductKey);
                 }
                 break;
@@ -870,32 +870,32 @@ public class MainActivity extends Activity implements IJSBridge
         com.quicksdk.User.getInstance().login(this);
     }
 
-    // SDK支付 由JS层调c
-    public void SDKPay(JSONObject parma){
+    // SDK支付 由JS层调用
+    public void SDKPay(JSONObject param){
         // 非release 不允许支付
         if (!Config.isRelease)
             return;
 
-        String gorder = parma.optString("gorder");
-        int severID = parma.optInt("serverID");
-        String severName = parma.optString("serverName");
-        String roleID = parma.optString("roleID");
-        int roleLevel = parma.optInt("roleLevel");
-        int roleVipLevel = parma.optInt("roleVipLevel");
-        String roleName = parma.optString("roleName");
-        int money = parma.optInt("money");
-        int yuanbaoRate = parma.optInt("rate");
-        int productId = parma.optInt("productId");
-        String productName = parma.optString("productName");
-        int productNumber = parma.optInt("productNumber");
-        String notifyUrl = parma.optString("notifyUrl");
-        long roleCreateTime = parma.optLong("roleCreateTime");
-        int roleBalance = parma.optInt("roleBalance",0);
-        String guildName = parma.optString("guildName","default");
+        String gorder = param.optString("gorder");
+        int serverID = param.optInt("serverID");
+        String serverName = param.optString("serverName");
+        String roleID = param.optString("roleID");
+        int roleLevel = param.optInt("roleLevel");
+        int roleVipLevel = param.optInt("roleVipLevel");
+        String roleName = param.optString("roleName");
+        int money = param.optInt("money");
+        int yuanbaoRate = param.optInt("rate");
+        int productId = param.optInt("productId");
+        String productName = param.optString("productName");
+        int productNumber = param.optInt("productNumber");
+        String notifyUrl = param.optString("notifyUrl");
+        long roleCreateTime = param.optLong("roleCreateTime");
+        int roleBalance = param.optInt("roleBalance",0);
+        String guildName = param.optString("guildName","default");
 
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
-        gameRoleInfo.setServerID(String.valueOf(severID));//服务器id
-        gameRoleInfo.setServerName(severName);//服务器名称
+        gameRoleInfo.setServerID(String.valueOf(serverID));//服务器id
+        gameRoleInfo.setServerName(serverName);//服务器名称
         gameRoleInfo.setGameRoleName(roleName);//角色名字
         gameRoleInfo.setGameRoleID(roleID);//角色id
         gameRoleInfo.setRoleCreateTime(String.valueOf(roleCreateTime / 1000));//创建角色时间是毫秒字段，请传入秒，除以1000
@@ -913,7 +913,7 @@ public class MainActivity extends Activity implements IJSBridge
         orderInfo.setGoodsID(String.valueOf(productId));//商品ID
         orderInfo.setGoodsDesc(productName);//订单描述
         orderInfo.setPrice(money / 100.0);//商品金额 (元)
-        orderInfo.setExtrasParams(roleID + "_" + productId + "_" + severID); // 角色ID和产品ID和服务器id 用_拼接
+        orderInfo.setExtrasParams(roleID + "_" + productId + "_" + serverID); // 角色ID和产品ID和服务器id 用_拼接
 
         Log.d(TAG, "GameRoleInfo:" + gameRoleInfo.toString());
         Log.d(TAG, "OrderInfo:" + orderInfo.toString());
@@ -922,40 +922,40 @@ public class MainActivity extends Activity implements IJSBridge
     }
 
     // 上报角色信息 由JS层调用
-    public void SDKRoleLog(JSONObject parma) {
+    public void SDKRoleLog(JSONObject param) {
         // 非release 不允许上报
         if (!Config.isRelease)
             return;
 
         //上报玩家信息时，请正确传入此处返回的三个参数值
-        int reportType = parma.optInt("reportType"); // 状态
-        String roleID = parma.optString("roleId"); // 角色id
+        int reportType = param.optInt("reportType"); // 状态
+        String roleID = param.optString("roleId"); // 角色id
 
-        String roleName = parma.optString("roleName"); // 角色名称
-        String roleLevel = parma.optString("roleLevel"); // 角色等级
-        String roleUnionName = parma.optString("roleUnionName"); // 角色帮会名
+        String roleName = param.optString("roleName"); // 角色名称
+        String roleLevel = param.optString("roleLevel"); // 角色等级
+        String roleUnionName = param.optString("roleUnionName"); // 角色帮会名
 
-        String severID = parma.optString("serverId"); // 服务器id
-        String severName = parma.optString("serverName"); // 服务器名称
-        long serverCreatedTime = parma.optLong("serverCreatedTime"); // 服务器创建时间
+        String serverID = param.optString("serverId"); // 服务器id
+        String serverName = param.optString("serverName"); // 服务器名称
+        long serverCreatedTime = param.optLong("serverCreatedTime"); // 服务器创建时间
 
-        long roleCreateTime = parma.optLong("roleCreateTime"); // 角色创建时间
-        String roleVipLevel = parma.optString("roleVipLevel"); // 角色VIP等级
-        long roleUpLevelTime = parma.optLong("roleUpLevelTime"); // 等级提升时间
+        long roleCreateTime = param.optLong("roleCreateTime"); // 角色创建时间
+        String roleVipLevel = param.optString("roleVipLevel"); // 角色VIP等级
+        long roleUpLevelTime = param.optLong("roleUpLevelTime"); // 等级提升时间
 
-        int roleBalance = parma.optInt("roleBalance"); // 角色余额
-        int total_recharge = parma.optInt("total_recharge"); // 累计充值
-        int totalRoleCount = parma.optInt("totalRoleCount",1); // 总角色数量 默认创建的是1
+        int roleBalance = param.optInt("roleBalance"); // 角色余额
+        int total_recharge = param.optInt("total_recharge"); // 累计充值
+        int totalRoleCount = param.optInt("totalRoleCount",1); // 总角色数量 默认创建的是1
 
-        String jobName = parma.optString("jobName"); // 职业名称
-        int job = parma.optInt("job"); // 职业id
-        String guildName = parma.optString("guildName","default"); // 帮会名称
-        String sexName = parma.optString("sexName"); // 性别名称
-        String atk = parma.optString("atk"); // 战力
+        String jobName = param.optString("jobName"); // 职业名称
+        int job = param.optInt("job"); // 职业id
+        String guildName = param.optString("guildName","default"); // 帮会名称
+        String sexName = param.optString("sexName"); // 性别名称
+        String atk = param.optString("atk"); // 战力
 
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
-        gameRoleInfo.setServerID(severID);//服务器id
-        gameRoleInfo.setServerName(severName);//服务器名称
+        gameRoleInfo.setServerID(serverID);//服务器id
+        gameRoleInfo.setServerName(serverName);//服务器名称
         gameRoleInfo.setGameRoleName(roleName);//角色名字
         gameRoleInfo.setGameRoleID(roleID);//角色id
         gameRoleInfo.setGameBalance(String.valueOf(roleBalance));//角色游戏中余额
@@ -1093,11 +1093,11 @@ public class MainActivity extends Activity implements IJSBridge
         }
     }
 
-    private void httpLoginSuccess(String mWebParams) {
-        if (mWebParams != null) {
+    private void httpLoginSuccess(String webParams) {
+        if (webParams != null) {
             // 解析JSON字符串
             try {
-                JSONObject jsonObject = new JSONObject(mWebParams);
+                JSONObject jsonObject = new JSONObject(webParams);
                 // 通过判断返回的jsonObject 中的errno字段来判断是否有回调
                 if (jsonObject.has("errno")) {
                     int errorCode = jsonObject.getInt("errno");
@@ -1119,7 +1119,7 @@ public class MainActivity extends Activity implements IJSBridge
             }
 
             User.loginSuccess = true;
-            User.mWebParams = mWebParams;
+            User.mWebParams = webParams;
             User.loginFailCount = 0; //成功登录了，则清除已经尝试的次数
 
             // 调用闪屏消失
@@ -1505,7 +1505,7 @@ public class MainActivity extends Activity implements IJSBridge
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showUserAgrement();
+                    showUserAgreement();
                     Log.d(TAG, "J2A_ShowUserAgrement显示用户协议和隐私协议");
                 }
             });
