@@ -2,19 +2,15 @@ package com.game.lhcs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -28,10 +24,8 @@ public class Launcher {
     public void start() throws InterruptedException {
         ShadowLog.stream = System.out;
         // 用户同意 SDK 所需的权限
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView webView = (WebView) ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
+        TestApp.grantSdkPermissions();
+        WebView webView = TestApp.webView(TestApp.start());
         System.out.println("[启动器] WebView 加载: " + shadowOf(webView).getLastLoadedUrl()
                 + " 请求头: " + shadowOf(webView).getLastAdditionalHttpHeaders());
         for (int i = 0; i < 60; i++) {
